@@ -111,6 +111,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 			else{
 				rotateIf=true;
 			}
+			rotate(rotateByDegree);
 			handler.postDelayed(runmeter, 800);
 		}
 	};
@@ -401,6 +402,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 			// reset only by a dark reading or onResume.
 			if ((int) event.values[0] > 120) {
 				if(senseChange){
+					handler.removeCallbacks(run);
 					handler.postDelayed(run, 400);
 				clicktext.setVisibility(View.INVISIBLE);
 				senseChange=false;
@@ -410,8 +412,8 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 				senseChange=true;
 				handler.removeCallbacks(run);
 				clicktext.setVisibility(View.VISIBLE);
-				// Every dark reading posts another alertlight without removing the previous one,
-				// so blink loops can stack while readings stay at or below 120.
+				// Each dark reading restarts the one blink loop.
+				handler.removeCallbacks(alertlight);
 				handler.postDelayed(alertlight, 500);
 				
 				batterySet();
