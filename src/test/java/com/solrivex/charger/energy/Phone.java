@@ -80,8 +80,10 @@ public class Phone {
 			while (window.isLayoutRequested()) {
 				idle(16);
 			}
-			frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-					Bitmap.Config.ARGB_8888);
+			if (frame == null) {
+				frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+						Bitmap.Config.ARGB_8888);
+			}
 			ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"),
 					"mDrawingTime", SystemClock.uptimeMillis());
 			window.draw(new Canvas(frame));
