@@ -249,6 +249,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(batteryreceiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -317,8 +318,11 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 
 		senserManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensor = senserManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-		registerReceiver(this.batteryreceiver, new IntentFilter(
+		Intent sticky = registerReceiver(this.batteryreceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
+		if (sticky != null) {
+			batteryreceiver.onReceive(this, sticky);
+		}
 
 		sensorAvailable = senserManager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -327,8 +331,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 		if (!sensorAvailable) {
 
 			clicktext.setText("Battery Charging");
-			// blevel is still 0 here unless a sticky battery broadcast was already delivered, and
-			// batterySet leaves the image unchanged for 0.
+			// batterySet leaves the image unchanged for a level of 0.
 			batterySet();
 			if (!isFull) {
 				// setbattery makes this startup post happen at most once per onCreate.

@@ -189,7 +189,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void pauseRemovesTheListenerAndResumeKeepsOneChargingLoop() throws Exception {
+	public void pauseRemovesTheListenerAndResumeKeepsOneChargingLoopTillDestroy() throws Exception {
 		ActivityController<MainScreen> controller = phone(true).setup();
 		MainScreen screen = controller.get();
 		lux(screen, 180);
@@ -199,6 +199,9 @@ public class MainScreenTest {
 		controller.resume();
 		assertTrue(shadowOf(sensors(screen)).hasListener(screen));
 		lux(screen, 180);
+		idle(850);
+		assertEquals(R.drawable.b1, shown(screen.battery));
+		controller.pause().stop().destroy();
 		idle(850);
 		assertEquals(R.drawable.b1, shown(screen.battery));
 	}
