@@ -126,9 +126,8 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 			isFull = false;
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 					-1);
-			// Status 5 is BatteryManager.BATTERY_STATUS_FULL; any other status clears isFull on
-			// every broadcast.
-			if (status == 5) {
+			// Any other status clears isFull on every broadcast.
+			if (status == BatteryManager.BATTERY_STATUS_FULL) {
 				isFull = true;
 			}
 			// This scales the raw level to a percentage. For example, level 45 with scale 200
@@ -549,7 +548,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 		mRender.setYTitle("Intensity");
 		mRender.setApplyBackgroundColor(true);
 		mRender.setBackgroundColor(Color.BLACK);
-		mRender.setMarginsColor(0x00000000);
+		mRender.setMarginsColor(Color.TRANSPARENT);
 
 		// Only the Y minimum is fixed, so readings below 120 fall under the visible area.
 		mRender.setYAxisMin(120);
