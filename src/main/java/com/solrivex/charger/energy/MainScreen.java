@@ -189,7 +189,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 				lineargraph.addView(getGraphView(MainScreen.this));
 
 			}
-			handler.postDelayed(rungraph, 1000);
+			handler.postDelayed(rungraph, GET_DATA_INTERVAL);
 
 		}
 	};
@@ -239,7 +239,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 				lineargraph.addView(getGraphView(MainScreen.this));
 
 			}
-			handler.postDelayed(runFakeGraph, 1000);
+			handler.postDelayed(runFakeGraph, GET_DATA_INTERVAL);
 
 		}
 	};
@@ -281,7 +281,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 		series = new TimeSeries("Intensity");
 		// The real-data graph loop starts before the sensor check. If registration fails, it is
 		// removed below and replaced by runFakeGraph.
-		handler.postDelayed(rungraph, 1000);
+		handler.postDelayed(rungraph, GET_DATA_INTERVAL);
 		meter = (RelativeLayout) findViewById(R.id.meter);
 
 		battery = (ImageView) findViewById(R.id.battery);
@@ -345,7 +345,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 			}
 			handler.postDelayed(runmeter, 800);
 			handler.removeCallbacks(rungraph);
-			handler.postDelayed(runFakeGraph, 1000);
+			handler.postDelayed(runFakeGraph, GET_DATA_INTERVAL);
 
 		}
 
