@@ -37,7 +37,7 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class MainScreen extends AdWrapperActivity implements SensorEventListener {
 
 	private static final long GET_DATA_INTERVAL = 1000;
