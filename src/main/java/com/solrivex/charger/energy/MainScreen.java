@@ -42,7 +42,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 
 	private static final long GET_DATA_INTERVAL = 1000;
 
-	SensorManager senserManager;
+	SensorManager sensorManager;
 	Sensor sensor;
 	TimeSeries series;
 
@@ -254,7 +254,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		senserManager.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 		senseChange=true;
 		// Reset to match the needle after resume, since the animation state does not carry over.
 		previousDegrees=0;
-		sensorAvailable = senserManager.registerListener(this, sensor,
+		sensorAvailable = sensorManager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 
 	}
@@ -315,15 +315,15 @@ public class MainScreen extends AdWrapperActivity implements SensorEventListener
 		height = niddleDrawable.getIntrinsicHeight();
 		previousDegrees = 0;
 
-		senserManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		sensor = senserManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		Intent sticky = registerReceiver(this.batteryreceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 		if (sticky != null) {
 			batteryreceiver.onReceive(this, sticky);
 		}
 
-		sensorAvailable = senserManager.registerListener(this, sensor,
+		sensorAvailable = sensorManager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		// Without a light sensor, the screen runs in a simulated mode: animated battery, swinging
 		// meter and fake graph data.
